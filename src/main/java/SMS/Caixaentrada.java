@@ -744,7 +744,7 @@ public class Caixaentrada extends JFrame {
             protected Object doInBackground() throws Exception {
 
                 try {
-                    URL url = new URL("http://203.0.113.10/java/report/id-keyword.php");
+                    URL url = new URL(Market.servidor + "/java/report/id-keyword.php");
                     String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
@@ -789,7 +789,7 @@ public class Caixaentrada extends JFrame {
 
                 if ("Administrador".equals(Login.tipo_conta) || "Supervisor".equals(Login.tipo_conta)) {
                     try {
-                        URL url = new URL("http://203.0.113.10/java/report/sub-users.php");
+                        URL url = new URL(Market.servidor + "/java/report/sub-users.php");
                         String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("POST");
@@ -1026,7 +1026,7 @@ public class Caixaentrada extends JFrame {
             urlParameters = urlParameters + "&keyword=" + URLEncoder.encode(String.valueOf(item1), "UTF-8");
             getModel().limpar();
             urlParameters = urlParameters + "&timezone=" + Login.fuso + "&type=" + tipo;
-            URL url = new URL("http://203.0.113.10/java/report/inbox.php?");
+            URL url = new URL(Market.servidor + "/java/report/inbox.php?");
             String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");

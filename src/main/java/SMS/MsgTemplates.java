@@ -606,7 +606,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                     Node.put("priextra9", "" + priextra9);
 
                     try {
-                        URL url = new URL("http://203.0.113.10/java/msgtemplate/add.php?");
+                        URL url = new URL(Market.servidor + "/java/msgtemplate/add.php?");
                         String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("POST");
@@ -739,7 +739,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                             model.removeLinha(p);
                         }
                         Node.putPOJO("data", lineArray);
-                        URL url = new URL("http://203.0.113.10/java/msgtemplate/remove.php?");
+                        URL url = new URL(Market.servidor + "/java/msgtemplate/remove.php?");
                         String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("POST");
@@ -1459,7 +1459,7 @@ public class MsgTemplates extends javax.swing.JFrame {
         try {
             jProgressBar1.setIndeterminate(true);
             getModel().limpar();
-            URL url = new URL("http://203.0.113.10/java/msgtemplate/show.php?");
+            URL url = new URL(Market.servidor + "/java/msgtemplate/show.php?");
             String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");

@@ -250,7 +250,7 @@ public class Ted extends Dialog {
 
                             try {
 
-                                URL url = new URL("http://203.0.113.10/java/subaccount/credit_transfer.php?");
+                                URL url = new URL(Market.servidor + "/java/subaccount/credit_transfer.php?");
                                 String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
 
                                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -352,7 +352,7 @@ public class Ted extends Dialog {
 
                             try {
 
-                                URL url = new URL("http://203.0.113.10/java/subaccount/credit_rescue.php?");
+                                URL url = new URL(Market.servidor + "/java/subaccount/credit_rescue.php?");
                                 String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
 
                                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,4 @@
+package SMS;
+
+public class Contatos extends javax.swing.JFrame {
+}

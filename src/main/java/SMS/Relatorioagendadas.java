@@ -1,0 +1,4 @@
+package SMS;
+
+public class Relatorioagendadas extends javax.swing.JFrame {
+}

@@ -1,0 +1,4 @@
+package SMS;
+
+public class Relatorioanalitico extends javax.swing.JFrame {
+}

@@ -1,0 +1,4 @@
+package SMS;
+
+public class Subcontas extends javax.swing.JFrame {
+}
