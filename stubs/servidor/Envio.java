@@ -67,7 +67,7 @@ class Envio {
             campanha.put("total", destinos.size());
             campanha.put("status", futuro ? "Agendado" : "Enviado");
             campanha.put("media_name", pedido.path("media_name").asText(""));
-            Servidor.dados.withArray("campanhas").add(campanha);
+            ((ArrayNode) Servidor.dados.get("campanhas")).add(campanha);
             for (JsonNode destino : destinos) {
                 String mensagem = texto;
                 for (int n = 1; n <= 9; n++) {
@@ -88,7 +88,7 @@ class Envio {
                 registro.put("carrier_name", "");
                 registro.put("credit", "1");
                 registro.put("message", mensagem);
-                Servidor.dados.withArray("mensagens").add(registro);
+                ((ArrayNode) Servidor.dados.get("mensagens")).add(registro);
             }
             Servidor.responder(ex, true, (futuro ? "Campanha agendada para " + agendado : "Campanha enviada") + ": " + destinos.size() + " mensagens", null);
         });

@@ -32,7 +32,7 @@ public class Servidor {
 
     static final ObjectMapper mapper = new ObjectMapper();
     static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static ObjectNode dados;
+    public static ObjectNode dados;
     static int proximoId = 1000;
 
     interface Acao {
