@@ -56,7 +56,7 @@ public class Ted extends Dialog {
         super(parent, modal);
         initComponents();
         this.setLocationRelativeTo(parent);
-        parent.setResizable(false);
+        setResizable(false);
         jPanel3.setVisible(false);
 
     }

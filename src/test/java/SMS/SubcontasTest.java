@@ -82,6 +82,7 @@ class SubcontasTest extends Apoio {
         int interativo = saldo("joao", 1);
         int sms = saldo("joao", 0);
         Ted ted = ted("joao");
+        assertTrue(Market.frame.isResizable());
         pedir(ted, 1, "7", "jButton2");
         responder(JOptionPane.YES_OPTION);
         assertEquals("7 SMS Interativo transferido(s) para 'joao'", dialogo());
