@@ -1,8 +1,311 @@
 package SMS;
 
-import javax.swing.JTextField;
+import TABELAS.KeywordsTableModel;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.type.TypeFactory;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingWorker;
+import javax.xml.bind.DatatypeConverter;
+
+/**
+ * The account's keywords: registers one (keyword, type, automatic answer), lists them and deletes
+ * the selected ones.
+ */
 public class Keywords extends javax.swing.JFrame {
 
     public static JTextField jTextField1;
+
+    public Keywords() {
+        initComponents();
+    }
+
+    private void initComponents() {
+        jLabel1 = new JLabel("Palavra-chave:");
+        jTextField1 = new JTextField(20);
+        jLabel2 = new JLabel("Tipo:");
+        jComboBox1 = new JComboBox<>(new String[] {"SMS Interativo", "WhatsApp"});
+        jLabel3 = new JLabel("Resposta automática:");
+        jTextArea1 = new JTextArea(4, 40);
+        jButton1 = new JButton("Gravar");
+        jTable1 = new JTable(new KeywordsTableModel());
+        jButton2 = new JButton("Apagar Selecionados");
+
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        setTitle("Palavras-chave");
+        addWindowListener(new java.awt.event.WindowAdapter() {
+
+            public void windowOpened(WindowEvent evt) {
+                formWindowOpened(evt);
+            }
+        });
+        jTextField1.setDocument(new MeuDocumentIDresposta());
+        jTextArea1.setLineWrap(true);
+        jButton1.addActionListener(this::jButton1ActionPerformed);
+        jButton2.addActionListener(this::jButton2ActionPerformed);
+
+        JPanel jPanel1 = new JPanel();
+        jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.Y_AXIS));
+        jPanel1.setBorder(BorderFactory.createTitledBorder("Nova Palavra-chave"));
+        jPanel1.add(linha(jLabel1, jTextField1, jLabel2, jComboBox1));
+        jPanel1.add(linha(jLabel3));
+        jPanel1.add(new JScrollPane(jTextArea1));
+        jPanel1.add(linha(jButton1));
+
+        JPanel jPanel2 = new JPanel(new BorderLayout());
+        jPanel2.setBorder(BorderFactory.createTitledBorder("Palavras-chave Cadastradas"));
+        jPanel2.add(new JScrollPane(jTable1), BorderLayout.CENTER);
+        jPanel2.add(linha(jButton2), BorderLayout.SOUTH);
+
+        getContentPane().add(jPanel1, BorderLayout.NORTH);
+        getContentPane().add(jPanel2, BorderLayout.CENTER);
+        pack();
+        setLocationRelativeTo(null);
+    }
+
+    private static JPanel linha(java.awt.Component... componentes) {
+        JPanel painel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        for (java.awt.Component c : componentes) {
+            painel.add(c);
+        }
+        return painel;
+    }
+
+    private void formWindowOpened(WindowEvent evt) {
+        carregalsta1();
+    }
+
+    /**
+     * Registers the keyword; the server refuses an empty or repeated one. The request runs in the
+     * background, the dialogs and the table are handled on the event thread (done).
+     */
+    private void jButton1ActionPerformed(ActionEvent evt) {
+        jButton1.setEnabled(false);
+        jButton2.setEnabled(false);
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode Node = mapper.createObjectNode();
+        Node.put("keyword", jTextField1.getText().trim());
+        Node.put("type", (String) jComboBox1.getSelectedItem());
+        Node.put("reply_text", jTextArea1.getText().trim());
+        SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
+            @Override
+            protected JsonNode doInBackground() throws Exception {
+                URL url = new URL(Market.servidor + "/java/keyword/add.php");
+                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.setInstanceFollowRedirects(true);
+                conn.setConnectTimeout(30000);
+                conn.setReadTimeout(30000);
+                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
+                conn.setRequestProperty("Authorization", "Basic " + encoding);
+                StringBuilder resp;
+                try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
+                    writer.write(Node.toString());
+                    writer.flush();
+                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
+                        String line;
+                        resp = new StringBuilder();
+                        while ((line = rd.readLine()) != null) {
+                            resp.append(line).append("\n");
+                        }
+                    }
+                }
+                return new ObjectMapper().readTree(resp.toString());
+            }
+
+            @Override
+            protected void done() {
+                jButton1.setEnabled(true);
+                jButton2.setEnabled(true);
+                try {
+                    JsonNode jsonNode = get();
+                    boolean success = jsonNode.findValue("success").booleanValue();
+                    String message = jsonNode.findValue("responseDescription").asText();
+                    if (success) {
+                        JOptionPane.showMessageDialog(Keywords.this, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
+                        jTextField1.setText("");
+                        jTextArea1.setText("");
+                        carregalsta1();
+                    } else {
+                        JOptionPane.showMessageDialog(Keywords.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                    }
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(Keywords.this, "Erro de conexão com o servidor, tente novamente", "Não foi possível gravar!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                }
+            }
+        };
+        worker.execute();
+    }
+
+    private void jButton2ActionPerformed(ActionEvent evt) {
+        int[] selecionados = jTable1.getSelectedRows();
+        if (selecionados.length == 0) {
+            JOptionPane.showMessageDialog(this, "Selecione alguma palavra-chave");
+            return;
+        }
+        jButton1.setEnabled(false);
+        jButton2.setEnabled(false);
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode Node = mapper.createObjectNode();
+        ArrayNode lineArray = mapper.createArrayNode();
+        for (int v = 0; v < selecionados.length; v++) {
+            ObjectNode line = mapper.createObjectNode();
+            line.put("id", getModel().getLinha(jTable1.convertRowIndexToModel(selecionados[v])).getId());
+            lineArray.add(line);
+        }
+        Node.putPOJO("data", lineArray);
+        SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
+            @Override
+            protected JsonNode doInBackground() throws Exception {
+                URL url = new URL(Market.servidor + "/java/keyword/remove.php");
+                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.setInstanceFollowRedirects(true);
+                conn.setConnectTimeout(30000);
+                conn.setReadTimeout(30000);
+                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
+                conn.setRequestProperty("Authorization", "Basic " + encoding);
+                StringBuilder resp;
+                try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
+                    writer.write(Node.toString());
+                    writer.flush();
+                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
+                        String line;
+                        resp = new StringBuilder();
+                        while ((line = rd.readLine()) != null) {
+                            resp.append(line).append("\n");
+                        }
+                    }
+                }
+                return new ObjectMapper().readTree(resp.toString());
+            }
+
+            @Override
+            protected void done() {
+                jButton1.setEnabled(true);
+                jButton2.setEnabled(true);
+                try {
+                    JsonNode jsonNode = get();
+                    boolean success = jsonNode.findValue("success").booleanValue();
+                    String message = jsonNode.findValue("responseDescription").asText();
+                    if (success) {
+                        JOptionPane.showMessageDialog(Keywords.this, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
+                        carregalsta1();
+                    } else {
+                        JOptionPane.showMessageDialog(Keywords.this, message, "Não foi possível remover", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                    }
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(Keywords.this, "Erro de conexão com o servidor, tente novamente", "Não foi possível remover!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                }
+            }
+        };
+        worker.execute();
+    }
+
+    private KeywordsTableModel getModel() {
+        if (model == null) {
+            model = (KeywordsTableModel) jTable1.getModel();
+        }
+        return model;
+    }
+
+    /** Loads the account's keywords into the table (on opening and after each change). */
+    private void carregalsta1() {
+        jButton1.setEnabled(false);
+        jButton2.setEnabled(false);
+        SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
+            @Override
+            protected JsonNode doInBackground() throws Exception {
+                URL url = new URL(Market.servidor + "/java/keyword/show.php");
+                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.setInstanceFollowRedirects(true);
+                conn.setConnectTimeout(30 * 1000);
+                conn.setReadTimeout(30 * 1000);
+                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
+                conn.setRequestProperty("Authorization", "Basic " + encoding);
+                StringBuilder resp;
+                try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    resp = new StringBuilder();
+                    String line;
+                    while ((line = rd.readLine()) != null) {
+                        resp.append(line).append("\n");
+                    }
+                }
+                return new ObjectMapper().readTree(resp.toString());
+            }
+
+            @Override
+            protected void done() {
+                jButton1.setEnabled(true);
+                jButton2.setEnabled(true);
+                try {
+                    JsonNode jsonNode = get();
+                    boolean success = jsonNode.findValue("success").booleanValue();
+                    String message = jsonNode.findValue("responseDescription").asText();
+                    getModel().limpar();
+                    if (success) {
+                        if (jsonNode.findValue("rowcount").asInt() > 0) {
+                            List<GETSET.Keywords> users = new ObjectMapper().readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, GETSET.Keywords.class));
+                            getModel().addLista(users);
+                        }
+                    } else {
+                        JOptionPane.showMessageDialog(Keywords.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                    }
+                } catch (Exception err) {
+                    JOptionPane.showMessageDialog(Keywords.this, "Erro na busca de registros, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                }
+            }
+        };
+        worker.execute();
+    }
+
+    private JButton jButton1;
+    private JButton jButton2;
+    private JComboBox<String> jComboBox1;
+    private JLabel jLabel1;
+    private JLabel jLabel2;
+    private JLabel jLabel3;
+    private JTable jTable1;
+    private JTextArea jTextArea1;
+    private KeywordsTableModel model;
 }
