@@ -132,6 +132,13 @@ abstract class Apoio {
             }
             return false;
         });
+        // A dialog shown from a worker thread must finish opening before it is closed, or the
+        // worker stays blocked in it.
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return achado[0];
     }
 
