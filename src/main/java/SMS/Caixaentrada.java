@@ -402,7 +402,7 @@ public class Caixaentrada extends JFrame {
                                                                         jXDatePicker2,
                                                                         GroupLayout.DEFAULT_SIZE,
                                                                         GroupLayout.DEFAULT_SIZE,
-                                                                        Short.MAX_VALUE))))
+                                                                        Short.MAX_VALUE)))
                                         .addGroup(
                                                 jLayeredPane4Layout
                                                 .createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -447,7 +447,7 @@ public class Caixaentrada extends JFrame {
                                                                 jComboBox1,
                                                                 GroupLayout.DEFAULT_SIZE,
                                                                 22,
-                                                                Short.MAX_VALUE)))
+                                                                Short.MAX_VALUE))))
                                 .addGroup(
                                         jLayeredPane4Layout
                                         .createSequentialGroup()
