@@ -12,13 +12,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +25,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
-import javax.xml.bind.DatatypeConverter;
 
 /**
  * Registers contacts into a group: the rows typed in jTable2 (number, name, birth, EXTRA3..9)
@@ -111,31 +103,7 @@ public class Agendacadastro extends javax.swing.JFrame {
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
             protected JsonNode doInBackground() throws Exception {
-                URL url = new URL(Market.servidor + "/java/agenda/add.php");
-                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.setInstanceFollowRedirects(true);
-                conn.setConnectTimeout(30000);
-                conn.setReadTimeout(30000);
-                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                conn.setRequestProperty("Authorization", "Basic " + encoding);
-                StringBuilder resp;
-                try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
-                    writer.write(mapper.writeValueAsString(Node));
-                    writer.flush();
-                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
-                        String line;
-                        resp = new StringBuilder();
-                        while ((line = rd.readLine()) != null) {
-                            resp.append(line).append("\n");
-                        }
-                    }
-                }
-                return mapper.readTree(resp.toString());
+                return Login.postar("/java/agenda/add.php", mapper.writeValueAsString(Node));
             }
 
             @Override

@@ -16,13 +16,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -33,7 +26,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingWorker;
-import javax.xml.bind.DatatypeConverter;
 
 /**
  * The account's saved contacts: delete the selected, or put them (with their extras) into the
@@ -75,42 +67,13 @@ public class Contatos extends javax.swing.JFrame {
         setLocationRelativeTo(null);
     }
 
-    /** Posts the body to the server and answers its JSON. */
-    private JsonNode postar(String endereco, String corpo) throws Exception {
-        URL url = new URL(Market.servidor + endereco);
-        String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setUseCaches(false);
-        conn.setInstanceFollowRedirects(true);
-        conn.setConnectTimeout(30000);
-        conn.setReadTimeout(30000);
-        String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-        conn.setRequestProperty("Authorization", "Basic " + encoding);
-        StringBuilder resp;
-        try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
-            writer.write(corpo);
-            writer.flush();
-            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
-                String line;
-                resp = new StringBuilder();
-                while ((line = rd.readLine()) != null) {
-                    resp.append(line).append("\n");
-                }
-            }
-        }
-        return new ObjectMapper().readTree(resp.toString());
-    }
-
     private void carregalsta1() {
         jButton1.setEnabled(false);
         jButton2.setEnabled(false);
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
             protected JsonNode doInBackground() throws Exception {
-                return postar("/java/agenda/show.php", "");
+                return Login.postar("/java/agenda/show.php", "");
             }
 
             @Override
@@ -155,7 +118,7 @@ public class Contatos extends javax.swing.JFrame {
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
             protected JsonNode doInBackground() throws Exception {
-                return postar("/java/agenda/remove.php", Node.toString());
+                return Login.postar("/java/agenda/remove.php", Node.toString());
             }
 
             @Override

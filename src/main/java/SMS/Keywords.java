@@ -9,16 +9,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -34,7 +26,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
-import javax.xml.bind.DatatypeConverter;
 
 /**
  * The account's keywords: registers one (keyword, type, automatic answer), lists them and deletes
@@ -75,28 +66,20 @@ public class Keywords extends javax.swing.JFrame {
         JPanel jPanel1 = new JPanel();
         jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.Y_AXIS));
         jPanel1.setBorder(BorderFactory.createTitledBorder("Nova Palavra-chave"));
-        jPanel1.add(linha(jLabel1, jTextField1, jLabel2, jComboBox1));
-        jPanel1.add(linha(jLabel3));
+        jPanel1.add(Market.linha(jLabel1, jTextField1, jLabel2, jComboBox1));
+        jPanel1.add(Market.linha(jLabel3));
         jPanel1.add(new JScrollPane(jTextArea1));
-        jPanel1.add(linha(jButton1));
+        jPanel1.add(Market.linha(jButton1));
 
         JPanel jPanel2 = new JPanel(new BorderLayout());
         jPanel2.setBorder(BorderFactory.createTitledBorder("Palavras-chave Cadastradas"));
         jPanel2.add(new JScrollPane(jTable1), BorderLayout.CENTER);
-        jPanel2.add(linha(jButton2), BorderLayout.SOUTH);
+        jPanel2.add(Market.linha(jButton2), BorderLayout.SOUTH);
 
         getContentPane().add(jPanel1, BorderLayout.NORTH);
         getContentPane().add(jPanel2, BorderLayout.CENTER);
         pack();
         setLocationRelativeTo(null);
-    }
-
-    private static JPanel linha(java.awt.Component... componentes) {
-        JPanel painel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        for (java.awt.Component c : componentes) {
-            painel.add(c);
-        }
-        return painel;
     }
 
     private void formWindowOpened(WindowEvent evt) {
@@ -118,31 +101,7 @@ public class Keywords extends javax.swing.JFrame {
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
             protected JsonNode doInBackground() throws Exception {
-                URL url = new URL(Market.servidor + "/java/keyword/add.php");
-                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.setInstanceFollowRedirects(true);
-                conn.setConnectTimeout(30000);
-                conn.setReadTimeout(30000);
-                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                conn.setRequestProperty("Authorization", "Basic " + encoding);
-                StringBuilder resp;
-                try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
-                    writer.write(Node.toString());
-                    writer.flush();
-                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
-                        String line;
-                        resp = new StringBuilder();
-                        while ((line = rd.readLine()) != null) {
-                            resp.append(line).append("\n");
-                        }
-                    }
-                }
-                return new ObjectMapper().readTree(resp.toString());
+                return Login.postar("/java/keyword/add.php", Node.toString());
             }
 
             @Override
@@ -189,31 +148,7 @@ public class Keywords extends javax.swing.JFrame {
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
             protected JsonNode doInBackground() throws Exception {
-                URL url = new URL(Market.servidor + "/java/keyword/remove.php");
-                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.setInstanceFollowRedirects(true);
-                conn.setConnectTimeout(30000);
-                conn.setReadTimeout(30000);
-                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                conn.setRequestProperty("Authorization", "Basic " + encoding);
-                StringBuilder resp;
-                try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
-                    writer.write(Node.toString());
-                    writer.flush();
-                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
-                        String line;
-                        resp = new StringBuilder();
-                        while ((line = rd.readLine()) != null) {
-                            resp.append(line).append("\n");
-                        }
-                    }
-                }
-                return new ObjectMapper().readTree(resp.toString());
+                return Login.postar("/java/keyword/remove.php", Node.toString());
             }
 
             @Override
@@ -252,26 +187,7 @@ public class Keywords extends javax.swing.JFrame {
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
             protected JsonNode doInBackground() throws Exception {
-                URL url = new URL(Market.servidor + "/java/keyword/show.php");
-                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.setInstanceFollowRedirects(true);
-                conn.setConnectTimeout(30 * 1000);
-                conn.setReadTimeout(30 * 1000);
-                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                conn.setRequestProperty("Authorization", "Basic " + encoding);
-                StringBuilder resp;
-                try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
-                    resp = new StringBuilder();
-                    String line;
-                    while ((line = rd.readLine()) != null) {
-                        resp.append(line).append("\n");
-                    }
-                }
-                return new ObjectMapper().readTree(resp.toString());
+                return Login.postar("/java/keyword/show.php", "");
             }
 
             @Override

@@ -3,20 +3,20 @@ package SMS;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.awt.Component;
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 
-import javax.swing.ImageIcon;
-import javax.swing.JOptionPane;
 import javax.xml.bind.DatatypeConverter;
 
 /**
- * The sign-in: sends the credentials typed in LoginDialog to /java/login.php and keeps what the
- * answer says of the account.
+ * The sign-in: what the answer of /java/login.php says of the account, and the request that every
+ * new window sends to the server with the signed-in credentials.
  */
 public class Login {
 
@@ -25,42 +25,48 @@ public class Login {
     public static String fuso;
 
     /**
-     * Answers true when the server accepts the credentials; otherwise its message is shown.
+     * Keeps the account's type, permissions, time zone and the server's time from the login
+     * answer; false when the server refused the credentials.
      */
-    static boolean entrar(Component pai) {
-        try {
-            URL url = new URL(Market.servidor + "/java/login.php");
-            String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(30000);
-            String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-            conn.setRequestProperty("Authorization", "Basic " + encoding);
-            StringBuilder resp = new StringBuilder();
-            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+    static boolean entrar(JsonNode jsonNode) throws Exception {
+        if (!jsonNode.findValue("success").booleanValue()) {
+            return false;
+        }
+        tipo_conta = jsonNode.findValue("account_type").asText();
+        permissoes = new ObjectMapper().treeToValue(jsonNode.findValue("permissions"), String[].class);
+        fuso = jsonNode.findValue("timezone").asText();
+        Market.Horaserver = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonNode.findValue("server_time").asText());
+        return true;
+    }
+
+    /**
+     * Posts the body to the server's path with the signed-in credentials and answers its JSON.
+     */
+    static JsonNode postar(String endereco, String corpo) throws Exception {
+        URL url = new URL(Market.servidor + endereco);
+        String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setUseCaches(false);
+        conn.setInstanceFollowRedirects(true);
+        conn.setConnectTimeout(30000);
+        conn.setReadTimeout(30000);
+        String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
+        conn.setRequestProperty("Authorization", "Basic " + encoding);
+        StringBuilder resp;
+        try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
+            writer.write(corpo);
+            writer.flush();
+            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
                 String line;
+                resp = new StringBuilder();
                 while ((line = rd.readLine()) != null) {
                     resp.append(line).append("\n");
                 }
             }
-            ObjectMapper objectMapper = new ObjectMapper();
-            JsonNode jsonNode = objectMapper.readTree(resp.toString());
-            boolean success = jsonNode.findValue("success").booleanValue();
-            String message = jsonNode.findValue("responseDescription").asText();
-            if (success) {
-                tipo_conta = jsonNode.findValue("account_type").asText();
-                permissoes = objectMapper.treeToValue(jsonNode.findValue("permissions"), String[].class);
-                fuso = jsonNode.findValue("timezone").asText();
-                Market.Horaserver = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonNode.findValue("server_time").asText());
-                return true;
-            }
-            JOptionPane.showMessageDialog(pai, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(Login.class.getResource("/imagens/Error_Icon.png")));
-        } catch (Exception err) {
-            JOptionPane.showMessageDialog(pai, "Erro, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(Login.class.getResource("/imagens/Error_Icon.png")));
         }
-        return false;
+        return new ObjectMapper().readTree(resp.toString());
     }
 }

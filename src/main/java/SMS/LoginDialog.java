@@ -1,11 +1,15 @@
 package SMS;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -59,21 +63,25 @@ public class LoginDialog extends JDialog {
         username = jTextField1.getText().trim();
         password = new String(jPasswordField1.getPassword());
         jButton1.setEnabled(false);
-        SwingWorker<Boolean, Object> worker = new SwingWorker<Boolean, Object>() {
+        SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
-            protected Boolean doInBackground() throws Exception {
-                return Login.entrar(LoginDialog.this);
+            protected JsonNode doInBackground() throws Exception {
+                return Login.postar("/java/login.php", "");
             }
 
             @Override
             protected void done() {
                 jButton1.setEnabled(true);
                 try {
-                    entrou = get();
-                } catch (Exception e) {
-                }
-                if (entrou) {
-                    dispose();
+                    JsonNode jsonNode = get();
+                    entrou = Login.entrar(jsonNode);
+                    if (entrou) {
+                        dispose();
+                    } else {
+                        JOptionPane.showMessageDialog(LoginDialog.this, jsonNode.findValue("responseDescription").asText(), "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                    }
+                } catch (Exception err) {
+                    JOptionPane.showMessageDialog(LoginDialog.this, "Erro, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                 }
             }
         };

@@ -12,14 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -182,7 +175,7 @@ public class Market extends JFrame {
         setLocationRelativeTo(null);
     }
 
-    private static JPanel linha(java.awt.Component... componentes) {
+    static JPanel linha(java.awt.Component... componentes) {
         JPanel painel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         for (java.awt.Component c : componentes) {
             painel.add(c);
@@ -415,60 +408,41 @@ public class Market extends JFrame {
             return;
         }
         jButton3.setEnabled(false);
-        SwingWorker worker = new SwingWorker() {
+        SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
-            protected Object doInBackground() throws Exception {
-                try {
-                    ObjectMapper mapper = new ObjectMapper();
-                    ObjectNode Node = mapper.createObjectNode();
-                    Node.put("campaign_id", jTextField1.getText().trim());
-                    Node.put("type", tiposms);
-                    Node.put("msg", txtmsg.getText().trim());
-                    int[] extras = {extra1, extra2, extra3, extra4, extra5, extra6, extra7, extra8, extra9};
-                    int[] priextras = {priextra1, priextra2, priextra3, priextra4, priextra5, priextra6, priextra7, priextra8, priextra9};
-                    for (int n = 0; n < 9; n++) {
-                        Node.put("extra" + (n + 1), "" + extras[n]);
-                        Node.put("priextra" + (n + 1), "" + priextras[n]);
-                    }
-                    if (tiposms >= 6 && midia != null) {
-                        Node.put("media_name", midia.getName());
-                        Node.put("media", DatatypeConverter.printBase64Binary(Files.readAllBytes(midia.toPath())));
-                    }
-                    String agendamento = "";
-                    if (jCheckBox2.isSelected()) {
-                        agendamento = new SimpleDateFormat("yyyy-MM-dd").format(jXDatePicker1.getDate()) + " " + new SimpleDateFormat("HH:mm:ss").format(spinner1.getValue());
-                    }
-                    Node.put("schedule_date", agendamento);
-                    Node.put("remove_sair", tiposms == 2 && jCheckBox1.isSelected() ? 1 : 0);
-                    Node.putPOJO("data", lista);
+            protected JsonNode doInBackground() throws Exception {
+                ObjectMapper mapper = new ObjectMapper();
+                ObjectNode Node = mapper.createObjectNode();
+                Node.put("campaign_id", jTextField1.getText().trim());
+                Node.put("type", tiposms);
+                Node.put("msg", txtmsg.getText().trim());
+                int[] extras = {extra1, extra2, extra3, extra4, extra5, extra6, extra7, extra8, extra9};
+                int[] priextras = {priextra1, priextra2, priextra3, priextra4, priextra5, priextra6, priextra7, priextra8, priextra9};
+                for (int n = 0; n < 9; n++) {
+                    Node.put("extra" + (n + 1), "" + extras[n]);
+                    Node.put("priextra" + (n + 1), "" + priextras[n]);
+                }
+                if (tiposms >= 6 && midia != null) {
+                    Node.put("media_name", midia.getName());
+                    Node.put("media", DatatypeConverter.printBase64Binary(Files.readAllBytes(midia.toPath())));
+                }
+                String agendamento = "";
+                if (jCheckBox2.isSelected()) {
+                    agendamento = new SimpleDateFormat("yyyy-MM-dd").format(jXDatePicker1.getDate()) + " " + new SimpleDateFormat("HH:mm:ss").format(spinner1.getValue());
+                }
+                Node.put("schedule_date", agendamento);
+                Node.put("remove_sair", tiposms == 2 && jCheckBox1.isSelected() ? 1 : 0);
+                Node.putPOJO("data", lista);
+                return Login.postar("/java/sms/send.php", mapper.writeValueAsString(Node));
+            }
 
-                    URL url = new URL(servidor + "/java/sms/send.php");
-                    String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setConnectTimeout(30000);
-                    conn.setReadTimeout(30000);
-                    String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                    conn.setRequestProperty("Authorization", "Basic " + encoding);
-                    StringBuilder resp;
-                    try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));) {
-                        writer.write(mapper.writeValueAsString(Node));
-                        writer.flush();
-                        try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
-                            String line;
-                            resp = new StringBuilder();
-                            while ((line = rd.readLine()) != null) {
-                                resp.append(line).append("\n");
-                            }
-                        }
-                    }
-                    JsonNode jsonNode = mapper.readTree(resp.toString());
-                    boolean success = jsonNode.findValue("success").booleanValue();
+            @Override
+            protected void done() {
+                jButton3.setEnabled(true);
+                try {
+                    JsonNode jsonNode = get();
                     String message = jsonNode.findValue("responseDescription").asText();
-                    if (success) {
+                    if (jsonNode.findValue("success").booleanValue()) {
                         JOptionPane.showMessageDialog(Market.this, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
                     } else {
                         JOptionPane.showMessageDialog(Market.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
@@ -476,12 +450,6 @@ public class Market extends JFrame {
                 } catch (Exception err) {
                     JOptionPane.showMessageDialog(Market.this, "Erro, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                 }
-                return null;
-            }
-
-            @Override
-            protected void done() {
-                jButton3.setEnabled(true);
             }
         };
         worker.execute();

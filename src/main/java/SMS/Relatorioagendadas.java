@@ -11,10 +11,6 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +22,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingWorker;
-import javax.xml.bind.DatatypeConverter;
 
 /**
  * The account's campaigns, sent and scheduled, with the date, the messages processed and the status.
@@ -72,27 +67,8 @@ public class Relatorioagendadas extends javax.swing.JFrame {
             @Override
             protected List<Agendadas> doInBackground() throws Exception {
                 try {
-                    URL url = new URL(Market.servidor + "/java/report/scheduled.php");
-                    String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setInstanceFollowRedirects(true);
-                    conn.setConnectTimeout(30 * 1000);
-                    conn.setReadTimeout(30 * 1000);
-                    String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                    conn.setRequestProperty("Authorization", "Basic " + encoding);
-                    StringBuilder resp;
-                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
-                        resp = new StringBuilder();
-                        String line;
-                        while ((line = rd.readLine()) != null) {
-                            resp.append(line).append("\n");
-                        }
-                    }
                     ObjectMapper objectMapper = new ObjectMapper();
-                    JsonNode jsonNode = objectMapper.readTree(resp.toString());
+                    JsonNode jsonNode = Login.postar("/java/report/scheduled.php", "");
                     boolean success = jsonNode.findValue("success").booleanValue();
                     String message = jsonNode.findValue("responseDescription").asText();
                     if (success) {

@@ -11,13 +11,6 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +35,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
-import javax.xml.bind.DatatypeConverter;
 
 import org.jdesktop.swingx.JXDatePicker;
 
@@ -112,32 +104,8 @@ public class Relatorioanalitico extends javax.swing.JFrame {
                     String urlParameters = "start_date=" + URLEncoder.encode(df.format(jXDatePicker1.getDate()) + " 00:00:00", "UTF-8")
                             + "&end_date=" + URLEncoder.encode(df.format(jXDatePicker2.getDate()) + " 23:59:59", "UTF-8")
                             + "&campaign_id=" + URLEncoder.encode(jTextField1.getText().trim(), "UTF-8");
-                    URL url = new URL(Market.servidor + "/java/report/analytic.php");
-                    String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setInstanceFollowRedirects(true);
-                    conn.setConnectTimeout(30 * 1000);
-                    conn.setReadTimeout(30 * 1000);
-                    String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                    conn.setRequestProperty("Authorization", "Basic " + encoding);
-                    StringBuilder resp;
-                    try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"))) {
-                        writer.write(urlParameters);
-                        writer.flush();
-                        try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
-                            resp = new StringBuilder();
-                            String line;
-                            while ((line = rd.readLine()) != null) {
-                                resp.append(line).append("\n");
-                            }
-                        }
-                    }
                     ObjectMapper objectMapper = new ObjectMapper();
-                    JsonNode jsonNode = objectMapper.readTree(resp.toString());
+                    JsonNode jsonNode = Login.postar("/java/report/analytic.php", urlParameters);
                     boolean success = jsonNode.findValue("success").booleanValue();
                     String message = jsonNode.findValue("responseDescription").asText();
                     if (success) {

@@ -12,10 +12,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -25,7 +21,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingWorker;
-import javax.xml.bind.DatatypeConverter;
 
 /**
  * The account's sub-users with their three balances; Ted transfers credit to the selected one or
@@ -67,25 +62,7 @@ public class Subcontas extends javax.swing.JFrame {
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
             protected JsonNode doInBackground() throws Exception {
-                URL url = new URL(Market.servidor + "/java/subaccount/show.php");
-                String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.setInstanceFollowRedirects(true);
-                conn.setConnectTimeout(30000);
-                conn.setReadTimeout(30000);
-                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
-                conn.setRequestProperty("Authorization", "Basic " + encoding);
-                StringBuilder resp = new StringBuilder();
-                try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
-                    String line;
-                    while ((line = rd.readLine()) != null) {
-                        resp.append(line).append("\n");
-                    }
-                }
-                return new ObjectMapper().readTree(resp.toString());
+                return Login.postar("/java/subaccount/show.php", "");
             }
 
             @Override

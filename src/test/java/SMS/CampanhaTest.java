@@ -118,9 +118,9 @@ class CampanhaTest extends Apoio {
         });
         clicar(Market.jButton7);
         escolherArquivo(foto);
-        esperar(() -> Market.tiposms == 6);
+        esperar(Market.jButton8::isVisible);
+        assertEquals(6, Market.tiposms);
         assertTrue(Market.jPanel1.isVisible());
-        assertTrue(Market.jButton8.isVisible());
         campanha("com-foto");
         assertEquals("Campanha enviada: 1 mensagens", enviar());
         JsonNode campanha = Servidor.dados.get("campanhas").get(Servidor.dados.get("campanhas").size() - 1);
