@@ -92,6 +92,7 @@ class CampanhaTest extends Apoio {
         responder("Importar Primeira Palavra");
         responder("10");
         esperar(() -> Market.txtmsg.getText().equals("Oi [EXTRA1], de [EXTRA2]"));
+        naTela(() -> { });
         assertEquals(10, Market.extra1);
         assertEquals(1, Market.priextra1);
         assertEquals(String.valueOf(160 - (24 + 10 + 15 - 16)), Market.jLabel7.getText());
