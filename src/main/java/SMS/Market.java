@@ -184,6 +184,8 @@ public class Market extends JFrame {
     }
 
     public static void main(String[] args) {
+        // JavaFX (the analytic report's chart) runs on GTK 3 only; without this, JXTable makes AWT load GTK 2.
+        System.setProperty("jdk.gtk.version", "3");
         LoginDialog login = new LoginDialog();
         login.setVisible(true);
         if (login.entrou) {

@@ -158,7 +158,12 @@ class RelatoriosTest extends Apoio {
         naTela(janela::dispose);
     }
 
-    static Relatorioanalitico analitico() {
+    /** Opens the report after the inbox, whose JXTable once made AWT load the GTK that JavaFX refuses. */
+    static Relatorioanalitico analitico() throws Exception {
+        menu("Caixa de Entrada");
+        Caixaentrada caixa = janela(Caixaentrada.class);
+        naTela(caixa::dispose);
+        esperar(() -> Market.caixaentrada == null);
         menu("Relatório Analítico");
         return janela(Relatorioanalitico.class);
     }
