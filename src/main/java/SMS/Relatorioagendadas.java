@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -63,22 +62,10 @@ public class Relatorioagendadas extends javax.swing.JFrame {
 
     private void carregar() {
         jButton1.setEnabled(false);
-        SwingWorker<List<Agendadas>, Object> worker = new SwingWorker<>() {
+        SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
-            protected List<Agendadas> doInBackground() throws Exception {
-                try {
-                    ObjectMapper objectMapper = new ObjectMapper();
-                    JsonNode jsonNode = Login.postar("/java/report/scheduled.php", "");
-                    boolean success = jsonNode.findValue("success").booleanValue();
-                    String message = jsonNode.findValue("responseDescription").asText();
-                    if (success) {
-                        return objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Agendadas.class));
-                    }
-                    JOptionPane.showMessageDialog(null, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
-                } catch (Exception err) {
-                    JOptionPane.showMessageDialog(null, "Erro na busca de registros, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
-                }
-                return new ArrayList<>();
+            protected JsonNode doInBackground() throws Exception {
+                return Login.postar("/java/report/scheduled.php", "");
             }
 
             @Override
@@ -86,13 +73,21 @@ public class Relatorioagendadas extends javax.swing.JFrame {
                 AgendadasTableModel model = (AgendadasTableModel) jTable1.getModel();
                 model.limpar();
                 try {
-                    List<Agendadas> lista = get();
-                    if (!lista.isEmpty()) {
-                        model.addLista(lista);
+                    JsonNode jsonNode = get();
+                    boolean success = jsonNode.findValue("success").booleanValue();
+                    String message = jsonNode.findValue("responseDescription").asText();
+                    if (success) {
+                        List<Agendadas> lista = new ObjectMapper().readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Agendadas.class));
+                        if (!lista.isEmpty()) {
+                            model.addLista(lista);
+                        }
+                    } else {
+                        JOptionPane.showMessageDialog(Relatorioagendadas.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                     }
-                    jLabel3.setText(String.valueOf(lista.size()));
                 } catch (Exception err) {
+                    JOptionPane.showMessageDialog(Relatorioagendadas.this, "Erro na busca de registros, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                 }
+                jLabel3.setText(String.valueOf(model.getRowCount()));
                 jButton1.setEnabled(true);
             }
         };

@@ -13,7 +13,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,26 +95,14 @@ public class Relatorioanalitico extends javax.swing.JFrame {
 
     private void localizar() {
         jButton3.setEnabled(false);
-        SwingWorker<List<Analitico>, Object> worker = new SwingWorker<>() {
+        SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
-            protected List<Analitico> doInBackground() throws Exception {
-                try {
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    String urlParameters = "start_date=" + URLEncoder.encode(df.format(jXDatePicker1.getDate()) + " 00:00:00", "UTF-8")
-                            + "&end_date=" + URLEncoder.encode(df.format(jXDatePicker2.getDate()) + " 23:59:59", "UTF-8")
-                            + "&campaign_id=" + URLEncoder.encode(jTextField1.getText().trim(), "UTF-8");
-                    ObjectMapper objectMapper = new ObjectMapper();
-                    JsonNode jsonNode = Login.postar("/java/report/analytic.php", urlParameters);
-                    boolean success = jsonNode.findValue("success").booleanValue();
-                    String message = jsonNode.findValue("responseDescription").asText();
-                    if (success) {
-                        return objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Analitico.class));
-                    }
-                    JOptionPane.showMessageDialog(null, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
-                } catch (Exception err) {
-                    JOptionPane.showMessageDialog(null, "Erro na busca de registros, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
-                }
-                return new ArrayList<>();
+            protected JsonNode doInBackground() throws Exception {
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                String urlParameters = "start_date=" + URLEncoder.encode(df.format(jXDatePicker1.getDate()) + " 00:00:00", "UTF-8")
+                        + "&end_date=" + URLEncoder.encode(df.format(jXDatePicker2.getDate()) + " 23:59:59", "UTF-8")
+                        + "&campaign_id=" + URLEncoder.encode(jTextField1.getText().trim(), "UTF-8");
+                return Login.postar("/java/report/analytic.php", urlParameters);
             }
 
             @Override
@@ -124,14 +111,22 @@ public class Relatorioanalitico extends javax.swing.JFrame {
                 model.limpar();
                 Map<String, Integer> status = new LinkedHashMap<>();
                 try {
-                    List<Analitico> lista = get();
-                    if (!lista.isEmpty()) {
-                        model.addLista(lista);
-                    }
-                    for (Analitico p : lista) {
-                        status.merge(p.getstatus(), 1, Integer::sum);
+                    JsonNode jsonNode = get();
+                    boolean success = jsonNode.findValue("success").booleanValue();
+                    String message = jsonNode.findValue("responseDescription").asText();
+                    if (success) {
+                        List<Analitico> lista = new ObjectMapper().readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Analitico.class));
+                        if (!lista.isEmpty()) {
+                            model.addLista(lista);
+                        }
+                        for (Analitico p : lista) {
+                            status.merge(p.getstatus(), 1, Integer::sum);
+                        }
+                    } else {
+                        JOptionPane.showMessageDialog(Relatorioanalitico.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                     }
                 } catch (Exception err) {
+                    JOptionPane.showMessageDialog(Relatorioanalitico.this, "Erro na busca de registros, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                 }
                 jLabel3.setText(String.valueOf(model.getRowCount()));
                 Platform.runLater(() -> {
