@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SMS / WhatsApp service's server, which can't be had here (the program names it
- * as http://203.0.113.10). It is not that server: a small working replacement on the JDK's
+ * as https://203.0.113.10). It is not that server: a small working replacement on the JDK's
  * HttpServer, keeping its data in memory, seeded from stubs/dados.json (or -Ddados=FILE).
  * Every endpoint checks the HTTP Basic credentials and answers
  * {"success", "responseDescription", "rowcount", "result"} as the program reads it.

@@ -55,8 +55,11 @@ import org.jdesktop.swingx.JXDatePicker;
  */
 public class Market extends JFrame {
 
-    /** The server's address; -Dservidor=http://host:port points the program at another one. */
-    public static final String servidor = System.getProperty("servidor", "http://203.0.113.10");
+    /**
+     * The server's address, over HTTPS because every request carries the user's password;
+     * -Dservidor=URL points the program at another one.
+     */
+    public static final String servidor = System.getProperty("servidor", "https://203.0.113.10");
 
     public Market() {
         initComponents();
