@@ -53,6 +53,7 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.text.DateFormatter;
 import javax.xml.bind.DatatypeConverter;
@@ -774,7 +775,7 @@ public class Caixaentrada extends JFrame {
                             Iterator<JsonNode> slaidsIterator = slaidsNode.elements();
                             while (slaidsIterator.hasNext()) {
                                 JsonNode slaidNode = slaidsIterator.next();
-                                jComboBox1.addItem(slaidNode.get("keyword").asText());
+                                SwingUtilities.invokeLater(() -> jComboBox1.addItem(slaidNode.get("keyword").asText()));
                             }
                         }
                     } else {
@@ -785,7 +786,7 @@ public class Caixaentrada extends JFrame {
                     JOptionPane.showMessageDialog(null, "Erro na busca por nome de utilizadores, tente novamente.");
                 }
 
-                jComboBox2.addItem(LoginDialog.getUsername());
+                SwingUtilities.invokeLater(() -> jComboBox2.addItem(LoginDialog.getUsername()));
 
                 if ("Administrador".equals(Login.tipo_conta) || "Supervisor".equals(Login.tipo_conta)) {
                     try {
@@ -819,7 +820,7 @@ public class Caixaentrada extends JFrame {
                                 Iterator<JsonNode> slaidsIterator = slaidsNode.elements();
                                 while (slaidsIterator.hasNext()) {
                                     JsonNode slaidNode = slaidsIterator.next();
-                                    jComboBox2.addItem(slaidNode.get("user").asText());
+                                    SwingUtilities.invokeLater(() -> jComboBox2.addItem(slaidNode.get("user").asText()));
                                 }
                             }
                         } else {
@@ -960,9 +961,9 @@ public class Caixaentrada extends JFrame {
                                 }
 
                             }
-                            FileOutputStream out = new FileOutputStream(new File(arquivo.getPath() + ".xlsx"));
-                            wb.write(out);
-                            out.close();
+                            try (wb; FileOutputStream out = new FileOutputStream(new File(arquivo.getPath().endsWith(".xlsx") ? arquivo.getPath() : arquivo.getPath() + ".xlsx"))) {
+                                wb.write(out);
+                            }
                             JOptionPane.showMessageDialog(null, "Relatório exportado com sucesso!", "Concluído", JOptionPane.INFORMATION_MESSAGE);
                         } catch (Exception ex) {
                             JOptionPane.showMessageDialog(null, "Erro na Exportão!", "Erro", JOptionPane.INFORMATION_MESSAGE);
@@ -1014,17 +1015,17 @@ public class Caixaentrada extends JFrame {
             }
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat dt = new SimpleDateFormat("HH:mm:ss");
-            String horainicio = dt.format(spinner1.getPreviousValue());
-            String horafinal = dt.format(spinner2.getPreviousValue());
+            String horainicio = dt.format(spinner1.getValue());
+            String horafinal = dt.format(spinner2.getValue());
             urlParameters = urlParameters + "&start_date=" + df.format(jXDatePicker1.getDate()) + " " + horainicio + "&end_date=" + df.format(jXDatePicker2.getDate()) + " " + horafinal;
             urlParameters = urlParameters + "&campaign_id=" + URLEncoder.encode(jTextField1.getText().trim(), "UTF-8");
             urlParameters = urlParameters + "&sub_user=" + URLEncoder.encode(String.valueOf(jComboBox2.getSelectedItem()), "UTF-8");
             urlParameters = urlParameters + "&source=" + URLEncoder.encode(jTextField2.getText().trim(), "UTF-8");
-            jProgressBar1.setIndeterminate(true);
+            SwingUtilities.invokeLater(() -> jProgressBar1.setIndeterminate(true));
             jLabel3.setText("0");
             String item1 = (String) jComboBox1.getSelectedItem();
             urlParameters = urlParameters + "&keyword=" + URLEncoder.encode(String.valueOf(item1), "UTF-8");
-            getModel().limpar();
+            SwingUtilities.invokeLater(getModel()::limpar);
             urlParameters = urlParameters + "&timezone=" + Login.fuso + "&type=" + tipo;
             URL url = new URL(Market.servidor + "/java/report/inbox.php?");
             String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
@@ -1044,7 +1045,7 @@ public class Caixaentrada extends JFrame {
                     writer.flush();
                     try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
                         resp = new StringBuilder();
-                        jProgressBar1.setIndeterminate(false);
+                        SwingUtilities.invokeLater(() -> jProgressBar1.setIndeterminate(false));
                         NumberFormat nf = NumberFormat.getNumberInstance();
                         nf.setMaximumFractionDigits(1);
                         nf.setGroupingUsed(true);
@@ -1077,7 +1078,7 @@ public class Caixaentrada extends JFrame {
                     }
                     jLabel3.setText(String.valueOf(rowcount));
                     List<Inbox> users = objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Inbox.class));
-                    getModel().addLista(users);
+                    SwingUtilities.invokeLater(() -> getModel().addLista(users));
                 }
             } else {
                 JOptionPane.showMessageDialog(null, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));

@@ -7,16 +7,20 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -78,9 +82,33 @@ class CaixaentradaTest extends Apoio {
 
     @Test
     void buscaPorPalavraTipoEDatasDeixaOsOutrosDeFora() throws Exception {
+        List<Boolean> foraDaTela = new CopyOnWriteArrayList<>();
+        naTela(() -> ((JTable) campo(janela, "jXTable1")).getModel().addTableModelListener(e -> foraDaTela.add(!SwingUtilities.isEventDispatchThread())));
         buscar("2026-12-01", "2026-12-10", () -> ((JComboBox<?>) campo(janela, "jComboBox1")).setSelectedItem("PROMO"));
         assertEquals(List.of("5511988880001", "5531966660004"), numeros());
         assertEquals("2", ((JLabel) campo(janela, "jLabel3")).getText());
+        assertTrue(!foraDaTela.isEmpty() && !foraDaTela.contains(true), "the table changed off the event thread");
+    }
+
+    @Test
+    void horaFinalAcertadaPelasSetasEntraComoMostrada() throws Exception {
+        buscar("2026-11-20", "2026-11-20", () -> {
+            JSpinner fim = (JSpinner) campo(janela, "spinner2");
+            Calendar oito = Calendar.getInstance();
+            oito.set(Calendar.HOUR_OF_DAY, 8);
+            oito.set(Calendar.MINUTE, 0);
+            oito.set(Calendar.SECOND, 0);
+            fim.setValue(oito.getTime());
+            // the arrows step the field under the caret, the hour: up once and back down
+            for (String seta : new String[]{"Spinner.nextButton", "Spinner.previousButton"}) {
+                for (java.awt.Component c : fim.getComponents()) {
+                    if (seta.equals(c.getName())) {
+                        ((JButton) c).doClick();
+                    }
+                }
+            }
+        });
+        assertEquals(List.of("5511988880006"), numeros());
     }
 
     @Test
