@@ -70,6 +70,12 @@ class MeuDocument2 extends PlainDocument {
             tamanhotexto += 8;
         }
 
+        // Types other than 5 to 8 drop non-ASCII characters (see below), so the room is counted on
+        // the text as it will go in.
+        if (Market.tiposms < 5 || Market.tiposms > 8) {
+            str = Normalizer.normalize(str, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
+        }
+
         // soma is the room left after the insert and soma2 the room before it. Example: type 0,
         // 100 characters of text holding "[EXTRA1]", extra1 = 20, inserting 5 characters gives
         // soma = 160 - (100 + 5 + 20 - 8) = 43.
@@ -96,8 +102,7 @@ class MeuDocument2 extends PlainDocument {
                     // vanishing.
                     str = Normalizer.normalize(str, Normalizer.Form.NFD);
                     super.insertString(offs, str.replaceAll("[^\\p{ASCII}]", ""), attributes);
-                    // Recomputed after the insert because stripping can make the inserted text
-                    // shorter than str, which would leave soma too small.
+                    // Recomputed after the insert, from the field as it now stands.
                     Market.maxt = maximo - (Market.txtmsg.getText().length() + Market.extra1 + Market.extra2 + Market.extra3 + Market.extra4 + Market.extra5 + Market.extra6 + Market.extra7 + Market.extra8 + Market.extra9 - tamanhotexto);
                     Market.jLabel7.setText(String.valueOf(Market.maxt));
                     break;
@@ -543,12 +548,13 @@ class MeuDocument2 extends PlainDocument {
                 break;
         }
 
-        // A negative soma means the text is still too long, so it is cut to maximo characters.
+        // A negative soma means the text is still too long by that many characters, so they are cut
+        // from its end and no room is left.
         int soma = maximo - (Market.txtmsg.getText().length() + Market.extra1 + Market.extra2 + Market.extra3 + Market.extra4 + Market.extra5 + Market.extra6 + Market.extra7 + Market.extra8 + Market.extra9 - tamanhotexto);
 
         if (soma < 0) {
-            Market.txtmsg.replaceRange("", maximo, Market.txtmsg.getText().length());
-            Market.jLabel7.setText(String.valueOf(maximo));
+            Market.txtmsg.replaceRange("", Market.txtmsg.getText().length() + soma, Market.txtmsg.getText().length());
+            Market.jLabel7.setText("0");
         } else {
             Market.jLabel7.setText(String.valueOf(soma));
         }

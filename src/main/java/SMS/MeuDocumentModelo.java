@@ -51,8 +51,11 @@ class MeuDocumentModelo extends PlainDocument {
         if (Market.MsgTemplates.extra8 > 0) { tamanhotexto = tamanhotexto +8; }
         if (Market.MsgTemplates.extra9 > 0) { tamanhotexto = tamanhotexto +8; }
 
-	// Remaining count if the insert goes in whole. It uses text.length() before accents are
-	// stripped.
+	// Remaining count if the insert goes in whole, counted on the text as it will go in: accents
+	// are stripped first unless tiposms is 5.
+	if (MsgTemplates.tiposms != 5) {
+	   text = Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
+	}
 	resultado2 = Market.MsgTemplates.txtmsg.getText().length()+text.length();
         parcial1 = resultado2+Market.MsgTemplates.extra1;
         parcial2 = parcial1+Market.MsgTemplates.extra2;
@@ -93,8 +96,7 @@ class MeuDocumentModelo extends PlainDocument {
 	      super.insertString(offs, text.replaceAll("[^\\p{ASCII}]", ""), attrs);
      	      //Conta os caracteres para mostrar a quantidade restante
    	      parcial1 = Market.MsgTemplates.txtmsg.getText().length();
-           // The count is taken again from the field, because stripping can leave fewer characters
-           // than text.length().
+           // The count is taken again from the field as it now stands.
            parcial2 = parcial1+Market.MsgTemplates.extra1;
            parcial3 = parcial2+Market.MsgTemplates.extra2;
            parcial4 = parcial3+Market.MsgTemplates.extra3;
@@ -480,11 +482,11 @@ class MeuDocumentModelo extends PlainDocument {
         resultado = parcial7+Market.MsgTemplates.extra8;
         resultado = maximo-(resultado + Market.MsgTemplates.extra9 - tamanhotexto);
 
-   // Over the limit: keep only the first maximo characters and show maximo. Example: limit 160 and
-   // a count of -10 cuts the field to 160 characters.
+   // Over the limit: cut as many characters from the end as the count is short and show 0.
+   // Example: a count of -10 cuts the last 10 characters.
    if (resultado < 0){
-       MsgTemplates.txtmsg.replaceRange("", maximo, MsgTemplates.txtmsg.getText().length());
-       MsgTemplates.jLabel7.setText(String.valueOf(maximo));
+       MsgTemplates.txtmsg.replaceRange("", MsgTemplates.txtmsg.getText().length() + resultado, MsgTemplates.txtmsg.getText().length());
+       MsgTemplates.jLabel7.setText("0");
     } else {
       MsgTemplates.jLabel7.setText(String.valueOf(resultado));
    }

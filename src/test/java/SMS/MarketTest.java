@@ -39,6 +39,12 @@ class MarketTest extends Apoio {
         assertTrue(Market.txtmsg.getText().startsWith("Promocao "));
         naTela(() -> Market.txtmsg.setText("Olá"));
         assertEquals("157", Market.jLabel7.getText());
+        naTela(() -> {
+            Market.txtmsg.setText("a".repeat(155));
+            Market.txtmsg.append("\uD83C\uDF89\uD83C\uDF89\uD83C\uDF89 ok");
+        });
+        assertEquals("a".repeat(155) + " ok", Market.txtmsg.getText());
+        assertEquals("2", Market.jLabel7.getText());
     }
 
     @Test
