@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.text.BadLocationException;
@@ -569,15 +570,19 @@ public class MsgTemplates extends javax.swing.JFrame {
             protected Object doInBackground() throws Exception {
                 String modelo = jTextField1.getText().trim();
                 if ("".equals(modelo)) {
-                    JOptionPane.showMessageDialog(MsgTemplates.this, "Campo 'Nome do Modelo' esta em branco, favor preencher");
-                    jButton4.setEnabled(true);
-                    jXButton1.setEnabled(true);
-                    jButton3.setEnabled(true);
+                    SwingUtilities.invokeAndWait(() -> {
+                        JOptionPane.showMessageDialog(MsgTemplates.this, "Campo 'Nome do Modelo' esta em branco, favor preencher");
+                        jButton4.setEnabled(true);
+                        jXButton1.setEnabled(true);
+                        jButton3.setEnabled(true);
+                    });
                 } else if (txtmsg.getText().length() < 1) {
-                    JOptionPane.showMessageDialog(MsgTemplates.this, "É necessario inserir alguma mensagem para envio");
-                    jButton4.setEnabled(true);
-                    jXButton1.setEnabled(true);
-                    jButton3.setEnabled(true);
+                    SwingUtilities.invokeAndWait(() -> {
+                        JOptionPane.showMessageDialog(MsgTemplates.this, "É necessario inserir alguma mensagem para envio");
+                        jButton4.setEnabled(true);
+                        jXButton1.setEnabled(true);
+                        jButton3.setEnabled(true);
+                    });
                 } else {
 
                     ObjectMapper mapper = new ObjectMapper();
@@ -636,44 +641,50 @@ public class MsgTemplates extends javax.swing.JFrame {
                         String message = jsonNode.findValue("responseDescription").asText();
                         if (success) {
 
-                            JOptionPane.showMessageDialog(MsgTemplates.this, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
-                            jXButton1.setEnabled(false);
-                            jButton4.setEnabled(false);
-                            jButton1.setVisible(true);
-                            jButton1.setEnabled(true);
-                            jButton3.setVisible(false);
-                            jButton3.setEnabled(false);
-                            jTextField1.setEnabled(false);
-                            jComboBox1.setEnabled(false);
-                            jLabel9.setEnabled(false);
-                            txtmsg.setEnabled(false);
-                            jScrollPane2.setEnabled(false);
-                            jLabel8.setEnabled(false);
-                            jLabel7.setEnabled(false);
-                            jLayeredPane5.setEnabled(false);
-                            jLayeredPane7.setEnabled(false);
-                            jLayeredPane6.setEnabled(false);
-                            jButton2.setEnabled(true);
-                            jButton5.setEnabled(true);
-                            jButton7.setEnabled(true);
-                            jTextField1.setText("");
-                            jComboBox1.setSelectedIndex(0);
-                            tiposms = 0;
-                            txtmsg.setText("");
+                            SwingUtilities.invokeAndWait(() -> {
+                                JOptionPane.showMessageDialog(MsgTemplates.this, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
+                                jXButton1.setEnabled(false);
+                                jButton4.setEnabled(false);
+                                jButton1.setVisible(true);
+                                jButton1.setEnabled(true);
+                                jButton3.setVisible(false);
+                                jButton3.setEnabled(false);
+                                jTextField1.setEnabled(false);
+                                jComboBox1.setEnabled(false);
+                                jLabel9.setEnabled(false);
+                                txtmsg.setEnabled(false);
+                                jScrollPane2.setEnabled(false);
+                                jLabel8.setEnabled(false);
+                                jLabel7.setEnabled(false);
+                                jLayeredPane5.setEnabled(false);
+                                jLayeredPane7.setEnabled(false);
+                                jLayeredPane6.setEnabled(false);
+                                jButton2.setEnabled(true);
+                                jButton5.setEnabled(true);
+                                jButton7.setEnabled(true);
+                                jTextField1.setText("");
+                                jComboBox1.setSelectedIndex(0);
+                                tiposms = 0;
+                                txtmsg.setText("");
+                            });
                             carregalsta1();
 
                         } else {
-                            JOptionPane.showMessageDialog(MsgTemplates.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
-                            jButton4.setEnabled(true);
-                            jXButton1.setEnabled(true);
-                            jButton3.setEnabled(true);
+                            SwingUtilities.invokeAndWait(() -> {
+                                JOptionPane.showMessageDialog(MsgTemplates.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                                jButton4.setEnabled(true);
+                                jXButton1.setEnabled(true);
+                                jButton3.setEnabled(true);
+                            });
                         }
 
                     } catch (Exception err) {
-                        JOptionPane.showMessageDialog(MsgTemplates.this, "Erro, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
-                        jButton4.setEnabled(true);
-                        jXButton1.setEnabled(true);
-                        jButton3.setEnabled(true);
+                        SwingUtilities.invokeAndWait(() -> {
+                            JOptionPane.showMessageDialog(MsgTemplates.this, "Erro, verifique sua conexão.", "Erro de conexão", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
+                            jButton4.setEnabled(true);
+                            jXButton1.setEnabled(true);
+                            jButton3.setEnabled(true);
+                        });
                     }
                 }
                 return null;
@@ -736,7 +747,6 @@ public class MsgTemplates extends javax.swing.JFrame {
                             ObjectNode line = mapper.createObjectNode();
                             line.put("id", p.getId());
                             lineArray.add(line);
-                            model.removeLinha(p);
                         }
                         Node.putPOJO("data", lineArray);
                         URL url = new URL(Market.servidor + "/java/msgtemplate/remove.php?");
@@ -768,6 +778,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                         boolean success = jsonNode.findValue("success").booleanValue();
                         String message = jsonNode.findValue("responseDescription").asText();
                         if (success) {
+                            SwingUtilities.invokeLater(() -> socios.forEach(model::removeLinha));
                             JOptionPane.showMessageDialog(null, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
                         } else {
                             JOptionPane.showMessageDialog(MsgTemplates.this, message, "Não foi possível remover", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
@@ -1457,8 +1468,8 @@ public class MsgTemplates extends javax.swing.JFrame {
     
     private void carregalsta1(){
         try {
-            jProgressBar1.setIndeterminate(true);
-            getModel().limpar();
+            SwingUtilities.invokeLater(() -> jProgressBar1.setIndeterminate(true));
+            SwingUtilities.invokeLater(getModel()::limpar);
             URL url = new URL(Market.servidor + "/java/msgtemplate/show.php?");
             String ParametersAuthorization = LoginDialog.getUsername() + ":" + LoginDialog.getPassword();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -1475,7 +1486,7 @@ public class MsgTemplates extends javax.swing.JFrame {
             try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));) {
                 String line;
                 resp = new StringBuilder();
-                jProgressBar1.setIndeterminate(false);
+                SwingUtilities.invokeLater(() -> jProgressBar1.setIndeterminate(false));
                 NumberFormat nf = NumberFormat.getNumberInstance();
                 nf.setMaximumFractionDigits(1);
                 nf.setGroupingUsed(true);
@@ -1499,7 +1510,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                 int rowcount = jsonNode.findValue("rowcount").asInt();
                 if (rowcount > 0) {
                     java.util.List<MsgTemplate> users = objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(java.util.List.class, MsgTemplate.class));
-                    getModel().addLista(users);
+                    SwingUtilities.invokeLater(() -> getModel().addLista(users));
                 }
             } else {
                 JOptionPane.showMessageDialog(this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));

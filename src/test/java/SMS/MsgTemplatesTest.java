@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import GETSET.MsgTemplate;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import TABELAS.MsgTemplateTableModel;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.AfterEach;
@@ -109,10 +113,30 @@ class MsgTemplatesTest extends Apoio {
     @Test
     void gravaWhatsappEListaComAcentos() throws Exception {
         abrir();
+        List<Boolean> foraDaTela = new CopyOnWriteArrayList<>();
+        naTela(() -> {
+            ((JTextField) campo(janela, "jTextField1")).addPropertyChangeListener("enabled", e -> foraDaTela.add(!SwingUtilities.isEventDispatchThread()));
+            ((JXTable) campo(janela, "jXTable1")).getModel().addTableModelListener(e -> foraDaTela.add(!SwingUtilities.isEventDispatchThread()));
+        });
         assertEquals("Modelo gravado", novo("mt5_zap", 2, "Olá, promoção!"));
         MsgTemplate gravado = listado("mt5_zap", true);
         assertEquals("Whatsapp", gravado.getType());
         assertEquals("Olá, promoção!", gravado.getMsg());
+        esperar(() -> !((java.awt.Component) campo(janela, "jPanel2")).isVisible());
+        assertFalse(foraDaTela.contains(true), "the window changed off the event thread");
+    }
+
+    @Test
+    void colarPertoDoLimiteContaOTextoSemOQueSai() throws Exception {
+        abrir();
+        clicar(botao("jButton1"));
+        esperar(() -> botao("jXButton1").isEnabled());
+        naTela(() -> {
+            MsgTemplates.txtmsg.setText("a".repeat(155));
+            MsgTemplates.txtmsg.append("\uD83C\uDF89\uD83C\uDF89\uD83C\uDF89 ok");
+        });
+        assertEquals("a".repeat(155) + " ok", MsgTemplates.txtmsg.getText());
+        assertEquals("2", MsgTemplates.jLabel7.getText());
     }
 
     @Test
