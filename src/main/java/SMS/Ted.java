@@ -308,6 +308,11 @@ public class Ted extends Dialog {
             @Override
             protected void done()
             {
+                try {
+                    get();
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(Ted.this, "Quantidade inválida, modifique!");
+                }
                 jTextField1.setEnabled(true);
                 jComboBox1.setEnabled(true);
                 jButton1.setEnabled(true);
@@ -411,6 +416,11 @@ public class Ted extends Dialog {
             @Override
             protected void done()
             {
+                try {
+                    get();
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(Ted.this, "Quantidade inválida, modifique!");
+                }
                 jTextField1.setEnabled(true);
                 jComboBox1.setEnabled(true);
                 jButton1.setEnabled(true);
