@@ -76,15 +76,15 @@ public class Caixaentrada extends JFrame {
                 jLabel8.setVisible(false);
             }
         }
-        JMenuItem jMenuItemAlterar = new JMenuItem();
-        jMenuItemAlterar.setText("Responder");
-        jMenuItemAlterar.addActionListener(new java.awt.event.ActionListener() {
+        JMenuItem jMenuItemResponder = new JMenuItem();
+        jMenuItemResponder.setText("Responder");
+        jMenuItemResponder.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
                 jButton1ActionPerformed(evt);
             }
         });
-        jPopupMenu.add(jMenuItemAlterar);
+        jPopupMenu.add(jMenuItemResponder);
     }
 
     private void initComponents() {
@@ -474,7 +474,7 @@ public class Caixaentrada extends JFrame {
         jButton3.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jXButton1ActionPerformed(evt);
+                jButton3ActionPerformed(evt);
             }
         });
 
@@ -708,7 +708,7 @@ public class Caixaentrada extends JFrame {
         dispose();
     }
 
-    private void jXButton1ActionPerformed(ActionEvent evt) {
+    private void jButton3ActionPerformed(ActionEvent evt) {
         jButton1.setEnabled(false);
         jButton2.setEnabled(false);
         jButton3.setEnabled(false);
@@ -771,11 +771,11 @@ public class Caixaentrada extends JFrame {
                     if (success) {
                         int rowcount = jsonNode.findValue("rowcount").asInt();
                         if (rowcount > 0) {
-                            ArrayNode slaidsNode = (ArrayNode) jsonNode.get("result");
-                            Iterator<JsonNode> slaidsIterator = slaidsNode.elements();
-                            while (slaidsIterator.hasNext()) {
-                                JsonNode slaidNode = slaidsIterator.next();
-                                SwingUtilities.invokeLater(() -> jComboBox1.addItem(slaidNode.get("keyword").asText()));
+                            ArrayNode resultNode = (ArrayNode) jsonNode.get("result");
+                            Iterator<JsonNode> resultIterator = resultNode.elements();
+                            while (resultIterator.hasNext()) {
+                                JsonNode itemNode = resultIterator.next();
+                                SwingUtilities.invokeLater(() -> jComboBox1.addItem(itemNode.get("keyword").asText()));
                             }
                         }
                     } else {
@@ -816,11 +816,11 @@ public class Caixaentrada extends JFrame {
                         if (success) {
                             int rowcount = jsonNode.findValue("rowcount").asInt();
                             if (rowcount > 0) {
-                                ArrayNode slaidsNode = (ArrayNode) jsonNode.get("result");
-                                Iterator<JsonNode> slaidsIterator = slaidsNode.elements();
-                                while (slaidsIterator.hasNext()) {
-                                    JsonNode slaidNode = slaidsIterator.next();
-                                    SwingUtilities.invokeLater(() -> jComboBox2.addItem(slaidNode.get("user").asText()));
+                                ArrayNode resultNode = (ArrayNode) jsonNode.get("result");
+                                Iterator<JsonNode> resultIterator = resultNode.elements();
+                                while (resultIterator.hasNext()) {
+                                    JsonNode itemNode = resultIterator.next();
+                                    SwingUtilities.invokeLater(() -> jComboBox2.addItem(itemNode.get("user").asText()));
                                 }
                             }
                         } else {
@@ -853,12 +853,12 @@ public class Caixaentrada extends JFrame {
         if (evt.getClickCount() == 2 && evt.getButton() == MouseEvent.BUTTON1) {
             int selecionados[] = jXTable1.getSelectedRows();
             if (selecionados.length == 1) {
-                List<Inbox> socios = new ArrayList<>();
+                List<Inbox> mensagens = new ArrayList<>();
                 for (int g = 0; g < selecionados.length; g++) {
                     selecionados[g] = jXTable1.convertRowIndexToModel(selecionados[g]);
-                    socios.add(model.getLinha(selecionados[g]));
+                    mensagens.add(model.getLinha(selecionados[g]));
                 }
-                for (Inbox p : socios) {
+                for (Inbox p : mensagens) {
                     JTextArea textArea = new JTextArea(6, 60);
                     textArea.setText(p.getmessage());
                     textArea.setEditable(false);
@@ -876,13 +876,13 @@ public class Caixaentrada extends JFrame {
     private void jButton1ActionPerformed(ActionEvent evt) {
         int selecionados[] = jXTable1.getSelectedRows();
         if (selecionados.length > 0) {
-            List<Inbox> socios = new ArrayList<>();
+            List<Inbox> mensagens = new ArrayList<>();
             for (int g = 0; g < selecionados.length; g++) {
                 selecionados[g] = jXTable1.convertRowIndexToModel(selecionados[g]);
-                socios.add(model.getLinha(selecionados[g]));
+                mensagens.add(model.getLinha(selecionados[g]));
             }
 
-            for (Inbox p : socios) {
+            for (Inbox p : mensagens) {
                 getModelmain().setValueAt(p.getsource(), getModelmain().getRowCount() - 1, 0);
                 getModelmain().addEmptyRow();
             }
@@ -1077,8 +1077,8 @@ public class Caixaentrada extends JFrame {
                         JOptionPane.showMessageDialog(null, "Esta busca atingiu o limite de 1.000.000 de registros por pesquisa.\nAumente os critérios de busca ou solicite este relatório para nosso suporte.", "Limite Atingido.", JOptionPane.INFORMATION_MESSAGE);
                     }
                     jLabel3.setText(String.valueOf(rowcount));
-                    List<Inbox> users = objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Inbox.class));
-                    SwingUtilities.invokeLater(() -> getModel().addLista(users));
+                    List<Inbox> mensagens = objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Inbox.class));
+                    SwingUtilities.invokeLater(() -> getModel().addLista(mensagens));
                 }
             } else {
                 JOptionPane.showMessageDialog(null, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));

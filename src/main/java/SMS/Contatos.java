@@ -85,8 +85,8 @@ public class Contatos extends javax.swing.JFrame {
                     String message = jsonNode.findValue("responseDescription").asText();
                     if (success) {
                         if (jsonNode.findValue("rowcount").asInt() > 0) {
-                            List<Agenda> users = new ObjectMapper().readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Agenda.class));
-                            model.addLista(users);
+                            List<Agenda> contatos = new ObjectMapper().readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, Agenda.class));
+                            model.addLista(contatos);
                         }
                     } else {
                         JOptionPane.showMessageDialog(Contatos.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));

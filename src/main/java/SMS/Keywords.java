@@ -201,8 +201,8 @@ public class Keywords extends javax.swing.JFrame {
                     getModel().limpar();
                     if (success) {
                         if (jsonNode.findValue("rowcount").asInt() > 0) {
-                            List<GETSET.Keywords> users = new ObjectMapper().readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, GETSET.Keywords.class));
-                            getModel().addLista(users);
+                            List<GETSET.Keywords> palavras = new ObjectMapper().readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, GETSET.Keywords.class));
+                            getModel().addLista(palavras);
                         }
                     } else {
                         JOptionPane.showMessageDialog(Keywords.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));

@@ -734,16 +734,16 @@ public class MsgTemplates extends javax.swing.JFrame {
                 try {
                     int[] selecionados = jXTable1.getSelectedRows();
                     if (selecionados.length > 0) {
-                        java.util.List<MsgTemplate> socios = new ArrayList<>();
+                        java.util.List<MsgTemplate> modelos = new ArrayList<>();
                         for (int v = 0; v < selecionados.length; v++) {
                             selecionados[v] = jXTable1.convertRowIndexToModel(selecionados[v]);
-                            socios.add(model.getLinha(selecionados[v]));
+                            modelos.add(model.getLinha(selecionados[v]));
                         }
 
                         ObjectMapper mapper = new ObjectMapper();
                         ObjectNode Node = mapper.createObjectNode();
                         ArrayNode lineArray = mapper.createArrayNode();
-                        for (MsgTemplate p : socios) {
+                        for (MsgTemplate p : modelos) {
                             ObjectNode line = mapper.createObjectNode();
                             line.put("id", p.getId());
                             lineArray.add(line);
@@ -778,7 +778,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                         boolean success = jsonNode.findValue("success").booleanValue();
                         String message = jsonNode.findValue("responseDescription").asText();
                         if (success) {
-                            SwingUtilities.invokeLater(() -> socios.forEach(model::removeLinha));
+                            SwingUtilities.invokeLater(() -> modelos.forEach(model::removeLinha));
                             JOptionPane.showMessageDialog(null, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
                         } else {
                             JOptionPane.showMessageDialog(MsgTemplates.this, message, "Não foi possível remover", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
@@ -835,13 +835,13 @@ public class MsgTemplates extends javax.swing.JFrame {
         try {
             int[] selecionados = jXTable1.getSelectedRows();
             if (selecionados.length == 1) {
-                java.util.List<MsgTemplate> socios = new ArrayList<>();
+                java.util.List<MsgTemplate> modelos = new ArrayList<>();
                 for (int v = 0; v < selecionados.length; v++) {
                     selecionados[v] = jXTable1.convertRowIndexToModel(selecionados[v]);
-                    socios.add(model.getLinha(selecionados[v]));
+                    modelos.add(model.getLinha(selecionados[v]));
                 }
 
-                for (MsgTemplate p : socios) {
+                for (MsgTemplate p : modelos) {
 
                     jXButton1.setEnabled(true);
                     jButton4.setEnabled(true);
@@ -1229,13 +1229,13 @@ public class MsgTemplates extends javax.swing.JFrame {
         try {
             int[] selecionados = jXTable1.getSelectedRows();
             if (selecionados.length == 1) {
-                java.util.List<MsgTemplate> socios = new ArrayList<>();
+                java.util.List<MsgTemplate> modelos = new ArrayList<>();
                 for (int v = 0; v < selecionados.length; v++) {
                     selecionados[v] = jXTable1.convertRowIndexToModel(selecionados[v]);
-                    socios.add(model.getLinha(selecionados[v]));
+                    modelos.add(model.getLinha(selecionados[v]));
                 }
 
-                for (MsgTemplate p : socios) {
+                for (MsgTemplate p : modelos) {
 
                     if ((Integer.parseInt(p.getExtra1()) + Integer.parseInt(p.getExtra2()) + Integer.parseInt(p.getExtra3()) + Integer.parseInt(p.getExtra4()) + Integer.parseInt(p.getExtra5()) + Integer.parseInt(p.getExtra6()) + Integer.parseInt(p.getExtra7()) + Integer.parseInt(p.getExtra8()) + Integer.parseInt(p.getExtra9())) > 0 && !Market.jButton2.isEnabled()) {
                         JOptionPane.showMessageDialog(this, "Você está importando um modelo de mensagem contendo variáveis extras. \nPara isso é necessário primeiramente importar seus destinatários na tela inicial.");
@@ -1509,8 +1509,8 @@ public class MsgTemplates extends javax.swing.JFrame {
             if (success) {
                 int rowcount = jsonNode.findValue("rowcount").asInt();
                 if (rowcount > 0) {
-                    java.util.List<MsgTemplate> users = objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(java.util.List.class, MsgTemplate.class));
-                    SwingUtilities.invokeLater(() -> getModel().addLista(users));
+                    java.util.List<MsgTemplate> modelos = objectMapper.readValue(jsonNode.findPath("result").toString(), TypeFactory.defaultInstance().constructCollectionType(java.util.List.class, MsgTemplate.class));
+                    SwingUtilities.invokeLater(() -> getModel().addLista(modelos));
                 }
             } else {
                 JOptionPane.showMessageDialog(this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
