@@ -717,7 +717,7 @@ public class Caixaentrada extends JFrame {
             @Override
             protected Object doInBackground() throws Exception {
 
-                carregalsta1();
+                carregalista();
 
                 return null;
             }
@@ -1004,7 +1004,7 @@ public class Caixaentrada extends JFrame {
         return model;
     }
 
-    private void carregalsta1() {
+    private void carregalista() {
         String urlParameters = "";
         try {
             String tipo;

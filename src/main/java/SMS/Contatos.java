@@ -48,7 +48,7 @@ public class Contatos extends javax.swing.JFrame {
         addWindowListener(new java.awt.event.WindowAdapter() {
 
             public void windowOpened(WindowEvent evt) {
-                carregalsta1();
+                carregalista();
             }
         });
         jButton1.addActionListener(this::jButton1ActionPerformed);
@@ -67,7 +67,7 @@ public class Contatos extends javax.swing.JFrame {
         setLocationRelativeTo(null);
     }
 
-    private void carregalsta1() {
+    private void carregalista() {
         jButton1.setEnabled(false);
         jButton2.setEnabled(false);
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
@@ -134,7 +134,7 @@ public class Contatos extends javax.swing.JFrame {
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(Contatos.this, "Erro de conexão com o servidor, tente novamente", "Não foi possível remover!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                 }
-                carregalsta1();
+                carregalista();
             }
         };
         worker.execute();

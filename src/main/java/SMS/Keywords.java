@@ -83,7 +83,7 @@ public class Keywords extends javax.swing.JFrame {
     }
 
     private void formWindowOpened(WindowEvent evt) {
-        carregalsta1();
+        carregalista();
     }
 
     /**
@@ -116,7 +116,7 @@ public class Keywords extends javax.swing.JFrame {
                         JOptionPane.showMessageDialog(Keywords.this, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
                         jTextField1.setText("");
                         jTextArea1.setText("");
-                        carregalsta1();
+                        carregalista();
                     } else {
                         JOptionPane.showMessageDialog(Keywords.this, message, "Erro", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                     }
@@ -161,7 +161,7 @@ public class Keywords extends javax.swing.JFrame {
                     String message = jsonNode.findValue("responseDescription").asText();
                     if (success) {
                         JOptionPane.showMessageDialog(Keywords.this, message, "Concluído com sucesso!", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icone_sucesso.png")));
-                        carregalsta1();
+                        carregalista();
                     } else {
                         JOptionPane.showMessageDialog(Keywords.this, message, "Não foi possível remover", JOptionPane.PLAIN_MESSAGE, new ImageIcon(getClass().getResource("/imagens/Error_Icon.png")));
                     }
@@ -181,7 +181,7 @@ public class Keywords extends javax.swing.JFrame {
     }
 
     /** Loads the account's keywords into the table (on opening and after each change). */
-    private void carregalsta1() {
+    private void carregalista() {
         jButton1.setEnabled(false);
         jButton2.setEnabled(false);
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {

@@ -516,7 +516,7 @@ public class MsgTemplates extends javax.swing.JFrame {
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
-                carregalsta1();
+                carregalista();
                 return null;
             }
 
@@ -667,7 +667,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                                 tiposms = 0;
                                 txtmsg.setText("");
                             });
-                            carregalsta1();
+                            carregalista();
 
                         } else {
                             SwingUtilities.invokeAndWait(() -> {
@@ -1466,7 +1466,7 @@ public class MsgTemplates extends javax.swing.JFrame {
         return model;
     }
     
-    private void carregalsta1(){
+    private void carregalista(){
         try {
             SwingUtilities.invokeLater(() -> jProgressBar1.setIndeterminate(true));
             SwingUtilities.invokeLater(getModel()::limpar);

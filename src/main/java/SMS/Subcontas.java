@@ -42,7 +42,7 @@ public class Subcontas extends javax.swing.JFrame {
         addWindowListener(new java.awt.event.WindowAdapter() {
 
             public void windowOpened(WindowEvent evt) {
-                carregalsta1();
+                carregalista();
             }
         });
         jButton1.addActionListener(this::jButton1ActionPerformed);
@@ -57,7 +57,7 @@ public class Subcontas extends javax.swing.JFrame {
         setLocationRelativeTo(null);
     }
 
-    private void carregalsta1() {
+    private void carregalista() {
         jButton1.setEnabled(false);
         SwingWorker<JsonNode, Object> worker = new SwingWorker<JsonNode, Object>() {
             @Override
@@ -97,7 +97,7 @@ public class Subcontas extends javax.swing.JFrame {
         }
         Ted.usuario = model.getLinha(jTable1.convertRowIndexToModel(linha)).getUser();
         new Ted(Market.frame, true).setVisible(true);
-        carregalsta1();
+        carregalista();
     }
 
     private final SubAccountTableModel model = new SubAccountTableModel();
