@@ -865,7 +865,7 @@ public class Caixaentrada extends JFrame {
                     textArea.setLineWrap(true);
                     textArea.setFont(new Font("Dialog", 1, 12));
                     JScrollPane scrollPane = new JScrollPane(textArea);
-                    JOptionPane.showMessageDialog(rootPane, scrollPane, "De: " + p.getsource() + " Data: " + p.getreceived_date() + "", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icon_carta.jpg")));
+                    JOptionPane.showMessageDialog(rootPane, scrollPane, "De: " + p.getsource() + " Data: " + p.getreceived_date(), JOptionPane.INFORMATION_MESSAGE, new ImageIcon(getClass().getResource("/imagens/icon_carta.jpg")));
                 }
             } else {
                 JOptionPane.showMessageDialog(null, "Selecione apenas uma mensagem para abri-la");
@@ -906,14 +906,14 @@ public class Caixaentrada extends JFrame {
                     JFileChooser file = new JFileChooser();
                     file.setFileFilter(new MyFilter());
                     int y = file.showSaveDialog(null);
-                    if (y != 1) {
+                    if (y != JFileChooser.CANCEL_OPTION) {
 
                         File arquivo = file.getSelectedFile();
                         try {
                             jPanel2.setVisible(true);
                             SXSSFWorkbook wb = new SXSSFWorkbook(100);
                             Sheet worksheet = wb.createSheet();
-                            Row row1 = worksheet.createRow((short) 0);
+                            Row row1 = worksheet.createRow(0);
                             Cell cellA = row1.createCell(0);
                             cellA.setCellValue(getModel().getColumnName(0));
                             Cell cellB = row1.createCell(1);
@@ -1008,7 +1008,7 @@ public class Caixaentrada extends JFrame {
         String urlParameters = "";
         try {
             String tipo;
-            if (jRadioButton2.isSelected() == true) {
+            if (jRadioButton2.isSelected()) {
                 tipo = "2";
             } else {
                 tipo = "9";
@@ -1023,8 +1023,7 @@ public class Caixaentrada extends JFrame {
             urlParameters = urlParameters + "&source=" + URLEncoder.encode(jTextField2.getText().trim(), "UTF-8");
             SwingUtilities.invokeLater(() -> jProgressBar1.setIndeterminate(true));
             jLabel3.setText("0");
-            String item1 = (String) jComboBox1.getSelectedItem();
-            urlParameters = urlParameters + "&keyword=" + URLEncoder.encode(String.valueOf(item1), "UTF-8");
+            urlParameters = urlParameters + "&keyword=" + URLEncoder.encode(String.valueOf(jComboBox1.getSelectedItem()), "UTF-8");
             SwingUtilities.invokeLater(getModel()::limpar);
             urlParameters = urlParameters + "&timezone=" + Login.fuso + "&type=" + tipo;
             URL url = new URL(Market.servidor + "/java/report/inbox.php?");

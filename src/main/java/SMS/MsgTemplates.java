@@ -549,7 +549,7 @@ public class MsgTemplates extends javax.swing.JFrame {
     }                                        
 
     private void jTextField1KeyTyped(java.awt.event.KeyEvent evt) {                                     
-        int k = (int) evt.getKeyChar();
+        int k = evt.getKeyChar();
         // replaces disallowed or excess characters with a form feed
         if (k > 32 && k <= 90 || k >= 95 && k <= 122) {
             if (jTextField1.getText().length() == 40) {
@@ -589,7 +589,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                     ObjectNode Node = mapper.createObjectNode();
                     Node.put("type", tiposms);
                     Node.put("model", modelo);
-                    Node.put("msg", "" + txtmsg.getText().trim());
+                    Node.put("msg", txtmsg.getText().trim());
                     Node.put("id", "" + idmodelo);
                     Node.put("extra1", "" + extra1);
                     Node.put("priextra1", "" + priextra1);
@@ -1152,7 +1152,7 @@ public class MsgTemplates extends javax.swing.JFrame {
                 "Caso esta variável contenha mais de uma palavra\nescolha o que deseja importar:",
                 "Conteúdo da Variável", JOptionPane.DEFAULT_OPTION,
                 JOptionPane.QUESTION_MESSAGE, null, options, null);
-                if (choice != -1) {
+                if (choice != JOptionPane.CLOSED_OPTION) {
                     String tamanhoe = JOptionPane.showInputDialog(this, "Digite o número de caracteres reservados para esta variável.");
                     int tmcoluna = Integer.parseInt(tamanhoe.replaceAll("[^0-9]", "").trim());
                     if (tamanhoe != null && tmcoluna <= Integer.parseInt(jLabel7.getText())) {

@@ -229,7 +229,7 @@ public class Ted extends Dialog {
                 @Override
                 protected Object doInBackground() throws Exception {
 
-                    Integer total = Integer.parseInt(jTextField1.getText().trim());
+                    int total = Integer.parseInt(jTextField1.getText().trim());
 
                     if (total > 0) {
 
@@ -260,7 +260,7 @@ public class Ted extends Dialog {
                                 conn.setInstanceFollowRedirects(true);
                                 conn.setConnectTimeout(30000);
                                 conn.setReadTimeout(30000);
-                                String encoding = javax.xml.bind.DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
+                                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
                                 conn.setRequestProperty("Authorization", "Basic " + encoding);
 
                                 try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream()); BufferedWriter writer = new BufferedWriter( new OutputStreamWriter(wr, "UTF-8"))){
@@ -336,7 +336,7 @@ public class Ted extends Dialog {
             @Override
             protected Object doInBackground() throws Exception {
 
-                Integer total = Integer.parseInt(jTextField1.getText().trim());
+                int total = Integer.parseInt(jTextField1.getText().trim());
 
                 if (total > 0) {
 
@@ -367,7 +367,7 @@ public class Ted extends Dialog {
                                 conn.setInstanceFollowRedirects(true);
                                 conn.setConnectTimeout(30000);
                                 conn.setReadTimeout(30000);
-                                String encoding = javax.xml.bind.DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
+                                String encoding = DatatypeConverter.printBase64Binary(ParametersAuthorization.getBytes("UTF-8"));
                                 conn.setRequestProperty("Authorization", "Basic " + encoding);
 
                                 try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream()); BufferedWriter writer = new BufferedWriter( new OutputStreamWriter(wr, "UTF-8"))){
